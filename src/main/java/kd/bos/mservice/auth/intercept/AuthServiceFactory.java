@@ -15,7 +15,7 @@ import kd.bos.mservice.sdk.extension.SdkExtensionFactory;
  */
 public class AuthServiceFactory {
 	/** 默认认证方式的认证服务 */
-	private static AuthenticationService authenticationService = SdkExtensionFactory
+	static AuthenticationService authenticationService = SdkExtensionFactory
 			.getExtensionFacotry(AuthenticationService.class).getExtension(AuthType.getDefaultAuthType());
 
 	/** 通过cache缓存，降低重复认证时鉴权的开销 */
@@ -91,7 +91,7 @@ public class AuthServiceFactory {
 		});
 	}
 
-	private static boolean authEnable() {
+	static boolean authEnable() {
 		return Boolean.getBoolean(Constants.AUTH_ENABLE_STR);
 	}
 

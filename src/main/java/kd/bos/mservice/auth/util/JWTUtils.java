@@ -157,8 +157,8 @@ public class JWTUtils {
 	 * @return 过期时间毫秒值，解析失败返回0
 	 */
 	public static long getExpireTime(String jwt) {
-		// Returns 0 when the token does not have three parts or the JSON cast throws IOException.
-		// Malformed Base64 or a missing expireTime claim throws instead.
+		// Returns 0 when the token does not have three parts or any step of parsing fails: malformed
+		// Base64 or JSON, or a missing expireTime claim.
 		long expireTime = 0;
 		try {
 			String[] js = jwt.split("\\.");
@@ -171,7 +171,7 @@ public class JWTUtils {
 				// standard exp.
 				expireTime = Long.parseLong((String) claims.get(EXPIRE_TIME));
 			}
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
 			expireTime = 0;
 		}
 		return expireTime;
