@@ -51,8 +51,8 @@ public class AuthServiceFactory {
 		if (authMaps.size() > maxAuthcontextSize) {
 			rescale();
 		}
-		// Null parts appear as "null" in the key; tenantId is not part of it.
-		String key = accountId + userId + appNumber + userToken;
+		// Null parts appear as "null" in the key; a NUL separator keeps the parts apart.
+		String key = String.join("\0", tenantId, accountId, userId, appNumber, userToken);
 		// Authenticates only on a cache miss; get() refreshes the access time used by eviction.
 		AuthContext ac = authMaps.computeIfAbsent(key,
 				k -> new AuthContextWarpper(authenticationService.authenticate(tenantId, accountId, userId, appNumber, userToken))).get();

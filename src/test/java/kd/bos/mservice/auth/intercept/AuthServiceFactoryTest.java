@@ -43,6 +43,13 @@ public class AuthServiceFactoryTest {
 	}
 
 	@Test
+	public void callersWithDifferentIdsGetTheirOwnContexts() {
+		AuthServiceFactory.createAuthContext("t6", "1", "23");
+		assertEquals("12", AuthServiceFactory.createAuthContext("t6", "12", "3").getAccountId());
+		assertEquals("t7", AuthServiceFactory.createAuthContext("t7", "1", "23").getTenantId());
+	}
+
+	@Test
 	public void userTokenContextCarriesItInItsToken() {
 		AuthContext context = AuthServiceFactory.createAuthContextWithUserToken("app2", "ut2");
 		Map<String, String> claims = JWTUtils.verifyJWT("key", context.getToken());
