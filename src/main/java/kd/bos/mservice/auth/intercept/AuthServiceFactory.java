@@ -86,9 +86,7 @@ public class AuthServiceFactory {
 				rset.add(k);
 			}
 		});
-		rset.forEach(k -> {
-			AuthContextWarpper warpper = authMaps.remove(k);
-		});
+		rset.forEach(authMaps::remove);
 	}
 
 	static boolean authEnable() {
