@@ -15,7 +15,6 @@ import java.security.interfaces.RSAPublicKey;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 import kd.bos.mservice.sdk.util.SdkJSONUtils;
@@ -114,11 +113,10 @@ public class JWTUtils {
 			}
 			DecodedJWT jwt = jwtVerifier.verify(jwtString);
 
-			String key;
 			// Numeric claims such as iat and exp map to null, since asString returns null for
 			// non-string claims.
-			for (Iterator<String> iterator = jwt.getClaims().keySet().iterator(); iterator.hasNext(); returnMap.put(key, jwt.getClaim(key).asString())) {
-				key = iterator.next();
+			for (String key : jwt.getClaims().keySet()) {
+				returnMap.put(key, jwt.getClaim(key).asString());
 			}
 
 		}
@@ -147,8 +145,7 @@ public class JWTUtils {
 	public static long getCurMillisTime(int seconds) {
 		Clock clock = new BeijingClock();
 		Date date = clock.getToday();
-		long expireTime = date.getTime() + seconds * 1000L;
-		return expireTime;
+		return date.getTime() + seconds * 1000L;
 	}
 	
 	/**
@@ -169,7 +166,7 @@ public class JWTUtils {
 				Map<String, String> claims = SdkJSONUtils.cast(payload, Map.class);
 				// Uses the custom expireTime claim in milliseconds written by generateJWT, not the
 				// standard exp.
-				expireTime = Long.parseLong((String) claims.get(EXPIRE_TIME));
+				expireTime = Long.parseLong(claims.get(EXPIRE_TIME));
 			}
 		} catch (IOException | RuntimeException e) {
 			expireTime = 0;
